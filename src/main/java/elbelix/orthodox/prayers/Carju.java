@@ -65,7 +65,7 @@ public class Carju extends Activity
 	public void onBackPressed()
     {
         super.onBackPressed();       
-        SCarju.mediaPlayer.stop();;
+        SCarju.player.stop();;
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }
@@ -97,9 +97,9 @@ public class Carju extends Activity
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
 	// stopped here only when idle.
-	if(!SCarju.mediaPlayer.isPlaying())
+	if(!SCarju.player.isPlaying())
 	{
-	SCarju.mediaPlayer.stop();
+	SCarju.player.stop();
 	stopService(serviceIntent);
 	}
 	
@@ -128,7 +128,7 @@ public class Carju extends Activity
 		{
 			// Any exception, such as a null player or button, is only logged, and super.onResume
 			// still runs.
-			if (SCarju.mediaPlayer.isPlaying())
+			if (SCarju.player.isPlaying())
 			{
 			playButton.setBackgroundResource(R.drawable.btn_play);
 			}

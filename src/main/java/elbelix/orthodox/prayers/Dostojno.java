@@ -64,7 +64,7 @@ public class Dostojno extends Activity
 	public void onBackPressed()
     {
         super.onBackPressed();       
-        SDostojno.mediaPlayer.stop();
+        SDostojno.player.stop();
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }
@@ -96,9 +96,9 @@ public class Dostojno extends Activity
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
 	// stopped here only when idle.
-	if(!SDostojno.mediaPlayer.isPlaying())
+	if(!SDostojno.player.isPlaying())
 	{
-	SDostojno.mediaPlayer.stop();
+	SDostojno.player.stop();
 	stopService(serviceIntent);
 	}
 	
@@ -127,7 +127,7 @@ public class Dostojno extends Activity
 		{
 			// Any exception, such as a null player or button, is only logged, and super.onResume
 			// still runs.
-			if (SDostojno.mediaPlayer.isPlaying())
+			if (SDostojno.player.isPlaying())
 			{
 			playButton.setBackgroundResource(R.drawable.btn_play);
 			}

@@ -69,7 +69,7 @@ public class Evening extends Activity {
     public void onBackPressed()
     {
         super.onBackPressed();       
-        SEvening.mediaPlayer.stop();
+        SEvening.player.stop();
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }
@@ -96,9 +96,9 @@ public class Evening extends Activity {
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
 	// stopped here only when idle.
-	if(!SEvening.mediaPlayer.isPlaying())
+	if(!SEvening.player.isPlaying())
 	{
-	SEvening.mediaPlayer.stop();
+	SEvening.player.stop();
 	stopService(serviceIntent);
 	}
 	super.onDestroy();
@@ -125,7 +125,7 @@ public class Evening extends Activity {
     	{
     		// Any exception, such as a null player or button, is only logged, and super.onResume
     		// still runs.
-    		if (SEvening.mediaPlayer.isPlaying())
+    		if (SEvening.player.isPlaying())
 			{
 				playButton.setBackgroundResource(R.drawable.btn_play);
 			}

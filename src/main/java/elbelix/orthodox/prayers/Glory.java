@@ -64,7 +64,7 @@ public class Glory extends Activity
 	public void onBackPressed()
     {
         super.onBackPressed();       
-        SGlory.mediaPlayer.stop();
+        SGlory.player.stop();
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }
@@ -96,9 +96,9 @@ public class Glory extends Activity
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
 	// stopped here only when idle.
-	if(!SGlory.mediaPlayer.isPlaying())
+	if(!SGlory.player.isPlaying())
 	{
-	SGlory.mediaPlayer.stop();
+	SGlory.player.stop();
 	stopService(serviceIntent);
 	}
 	super.onDestroy();
@@ -125,7 +125,7 @@ public class Glory extends Activity
 		{
 			// Any exception, such as a null player or button, is only logged, and super.onResume
 			// still runs.
-			if (SGlory.mediaPlayer.isPlaying())
+			if (SGlory.player.isPlaying())
 			{
 			playButton.setBackgroundResource(R.drawable.btn_play);
 			}

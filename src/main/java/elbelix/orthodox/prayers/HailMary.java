@@ -64,7 +64,7 @@ public class HailMary extends Activity
 	public void onBackPressed()
     {
         super.onBackPressed();       
-        SHailMary.mediaPlayer.stop();
+        SHailMary.player.stop();
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }
@@ -96,9 +96,9 @@ public class HailMary extends Activity
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
 	// stopped here only when idle.
-	if(!SHailMary.mediaPlayer.isPlaying())
+	if(!SHailMary.player.isPlaying())
 	{
-	SHailMary.mediaPlayer.stop();
+	SHailMary.player.stop();
 	stopService(serviceIntent);
 	}
 	
@@ -127,7 +127,7 @@ public class HailMary extends Activity
 		{
 			// Any exception, such as a null player or button, is only logged, and super.onResume
 			// still runs.
-			if (SHailMary.mediaPlayer.isPlaying())
+			if (SHailMary.player.isPlaying())
 			{
 			playButton.setBackgroundResource(R.drawable.btn_play);
 			}

@@ -78,7 +78,7 @@ public class Jesusprayer extends Activity
     public void onBackPressed()
     {
         super.onBackPressed();       
-        SJesusprayer.mediaPlayer.stop();
+        SJesusprayer.player.stop();
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }
@@ -105,9 +105,9 @@ public class Jesusprayer extends Activity
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
 	// stopped here only when idle.
-	if(!SJesusprayer.mediaPlayer.isPlaying())
+	if(!SJesusprayer.player.isPlaying())
 	{
-	SJesusprayer.mediaPlayer.stop();
+	SJesusprayer.player.stop();
 	stopService(serviceIntent);
 	}
 	super.onDestroy();
@@ -134,7 +134,7 @@ public class Jesusprayer extends Activity
     	{
     		// Any exception, such as a null player or button, is only logged, and super.onResume
     		// still runs.
-    		if (SJesusprayer.mediaPlayer.isPlaying())
+    		if (SJesusprayer.player.isPlaying())
 			{
 				playButton.setBackgroundResource(R.drawable.btn_play);
 			}

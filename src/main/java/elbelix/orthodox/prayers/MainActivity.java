@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 /**
@@ -18,6 +20,27 @@ public class MainActivity extends Activity
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_main); 
 	}	
+
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		getMenuInflater().inflate(R.menu.menu, menu);
+		return true;
+	}
+
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		switch (item.getItemId())
+		{
+			case R.id.share:
+				shareapp(null);
+				return true;
+			case R.id.rate:
+				rateapp(null);
+				return true;
+			default:
+				return super.onOptionsItemSelected(item);
+		}
+	}
 
 	//Vsenostny Vecer	   
 	public void evening(View view)
