@@ -51,7 +51,7 @@ public class Carju extends Activity
 		share.putExtra(Intent.EXTRA_TEXT, rate);
 		share.setType("text/plain");
 		Intent createChooser = Intent.createChooser(share,getString(R.string.share));
-		startActivity(share);
+		startActivity(createChooser);
 	}
 	
 
@@ -96,10 +96,10 @@ public class Carju extends Activity
 	protected void onDestroy() 
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
-	// stopped here only when idle.
+	// released and stopped here only when idle.
 	if(!SCarju.player.isPlaying())
 	{
-	SCarju.player.stop();
+	SCarju.player.release();
 	stopService(serviceIntent);
 	}
 	

@@ -63,7 +63,7 @@ public class Evening extends Activity {
 		share.putExtra(Intent.EXTRA_TEXT, rate);
 		share.setType("text/plain");
 		Intent createChooser = Intent.createChooser(share,getString(R.string.share));
-		startActivity(share);
+		startActivity(createChooser);
 	}
     
     public void onBackPressed()
@@ -95,10 +95,10 @@ public class Evening extends Activity {
     protected void onDestroy() 
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
-	// stopped here only when idle.
+	// released and stopped here only when idle.
 	if(!SEvening.player.isPlaying())
 	{
-	SEvening.player.stop();
+	SEvening.player.release();
 	stopService(serviceIntent);
 	}
 	super.onDestroy();

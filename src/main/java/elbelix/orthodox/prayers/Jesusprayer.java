@@ -72,7 +72,7 @@ public class Jesusprayer extends Activity
 		share.putExtra(Intent.EXTRA_TEXT, rate);
 		share.setType("text/plain");
 		Intent createChooser = Intent.createChooser(share,getString(R.string.share));
-		startActivity(share);
+		startActivity(createChooser);
 	}
     
     public void onBackPressed()
@@ -104,10 +104,10 @@ public class Jesusprayer extends Activity
     protected void onDestroy() 
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
-	// stopped here only when idle.
+	// released and stopped here only when idle.
 	if(!SJesusprayer.player.isPlaying())
 	{
-	SJesusprayer.player.stop();
+	SJesusprayer.player.release();
 	stopService(serviceIntent);
 	}
 	super.onDestroy();

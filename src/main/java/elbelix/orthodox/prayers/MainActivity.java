@@ -113,7 +113,7 @@ public class MainActivity extends Activity
 	 	share.putExtra(Intent.EXTRA_TEXT, rate);
 	 	share.setType("text/plain");
 	 	Intent createChooser = Intent.createChooser(share, this.getString(R.string.share));
-	 	startActivity(share);
+	 	startActivity(createChooser);
 	 }
 	 
 	public void removeads(View view)

@@ -50,7 +50,7 @@ public class Otcenas extends Activity
 		share.putExtra(Intent.EXTRA_TEXT, rate);
 		share.setType("text/plain");
 		Intent createChooser = Intent.createChooser(share,getString(R.string.share));
-		startActivity(share);
+		startActivity(createChooser);
 	}
 	
 
@@ -95,10 +95,10 @@ public class Otcenas extends Activity
 	protected void onDestroy() 
 	{
 	// While audio plays, the player and service keep running after this screen closes; they are
-	// stopped here only when idle.
+	// released and stopped here only when idle.
 	if(!SOtcenas.player.isPlaying())
 	{
-	SOtcenas.player.stop();
+	SOtcenas.player.release();
 	stopService(serviceIntent);
 	}
 	

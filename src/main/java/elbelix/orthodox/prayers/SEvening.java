@@ -144,6 +144,9 @@ public class SEvening extends Service implements MediaPlayer.OnCompletionListene
 
 	@Override
 	public void onDestroy() {
+		// The screen stops the player before it stops this service, then releases it at its
+		// own destroy; the progress loop would otherwise keep polling it.
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override
@@ -155,8 +158,8 @@ public class SEvening extends Service implements MediaPlayer.OnCompletionListene
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 1 is Service.START_STICKY.
-		return 1;
+		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
+		return 2;
 	}
 
 	@Override

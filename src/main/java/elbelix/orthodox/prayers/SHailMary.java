@@ -164,7 +164,9 @@ public class SHailMary extends Service implements MediaPlayer.OnCompletionListen
 
 	@Override
 	public void onDestroy() {
-
+		// The screen stops the player before it stops this service, then releases it at its
+		// own destroy; the progress loop would otherwise keep polling it.
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override
@@ -177,8 +179,8 @@ public class SHailMary extends Service implements MediaPlayer.OnCompletionListen
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 1 is Service.START_STICKY.
-		return 1;
+		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
+		return 2;
 	}
 
 	@Override

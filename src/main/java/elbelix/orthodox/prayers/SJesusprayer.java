@@ -153,6 +153,9 @@ public class SJesusprayer extends Service implements MediaPlayer.OnCompletionLis
 
 	@Override
 	public void onDestroy() {
+		// The screen stops the player before it stops this service, then releases it at its
+		// own destroy; the progress loop would otherwise keep polling it.
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override
@@ -164,7 +167,7 @@ public class SJesusprayer extends Service implements MediaPlayer.OnCompletionLis
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		return 1;
+		return 2;
 	}
 
 	@Override

@@ -143,6 +143,9 @@ public class SOtcenas extends Service implements MediaPlayer.OnCompletionListene
 
 	@Override
 	public void onDestroy() {
+		// The screen stops the player before it stops this service, then releases it at its
+		// own destroy; the progress loop would otherwise keep polling it.
+		handler.removeCallbacks(progressUpdater);
 	}
 
 	@Override
@@ -154,7 +157,7 @@ public class SOtcenas extends Service implements MediaPlayer.OnCompletionListene
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		return 1;
+		return 2;
 	}
 
 	@Override

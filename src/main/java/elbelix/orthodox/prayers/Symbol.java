@@ -80,9 +80,9 @@ public class Symbol extends Activity {
 	@Override
 	protected void onDestroy() {
 		// A playing clip is left running after this screen is destroyed; only an idle player is
-		// stopped along with its service.
+		// released and its service stopped.
 		if (!SSymbol.player.isPlaying()) {
-			SSymbol.player.stop();
+			SSymbol.player.release();
 			stopService(serviceIntent);
 		}
 		super.onDestroy();

@@ -93,7 +93,10 @@ public class MainActivityTest {
 
 	static final String STORE = "https://play.google.com/store/apps/details?id=";
 
-	static void assertShares(Activity activity, Intent share) {
+	static void assertShares(Activity activity, Intent chooser) {
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(activity.getString(R.string.share), chooser.getCharSequenceExtra(Intent.EXTRA_TITLE));
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		assertEquals(activity.getString(R.string.sharetext), share.getStringExtra(Intent.EXTRA_TEXT));

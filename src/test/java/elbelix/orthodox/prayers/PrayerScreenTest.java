@@ -26,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrayerScreenTest {
+	static ServiceController<? extends Service> startedService;
 
 	/**
 	 * Opens a prayer screen through its menu button, registers its recording with the player
@@ -49,7 +51,7 @@ public class PrayerScreenTest {
 		Intent service = shadowOf(controller.get()).getNextStartedService();
 		assertEquals(pkg + ".S" + screen.getSimpleName(), service.getComponent().getClassName());
 		try {
-			Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+			startedService = Robolectric.buildService(Class.forName(service.getComponent().getClassName())
 					.asSubclass(Service.class), service).create().startCommand(0, 1);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -141,13 +143,23 @@ public class PrayerScreenTest {
 
 	@Test
 	public void leavingStopsTheRecordingUnlessDestroyedWhilePlaying() {
-		Evening back = open(Evening.class, 125400).get();
+		ActivityController<Evening> leaving = open(Evening.class, 125400);
+		Evening back = leaving.get();
+		shadowOf(SEvening.player).setInvalidStateBehavior(
+				ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
 		tapPlay(back);
 		back.onBackPressed();
 		assertTrue(back.isFinishing());
 		assertFalse(SEvening.player.isPlaying());
 		assertEquals(SEvening.class.getName(),
 				shadowOf(back).getNextStoppedService().getComponent().getClassName());
+		assertEquals(Service.START_NOT_STICKY,
+				startedService.get().onStartCommand(new Intent(back, SEvening.class), 0, 2));
+		startedService.destroy();
+		leaving.pause().stop().destroy();
+		shadowOf(back).getNextStoppedService(); // the destroyed idle screen stops it once more
+		assertFalse(SEvening.handler.hasCallbacks(SEvening.progressUpdater));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(SEvening.player).getState());
 
 		ActivityController<Glory> idle = open(Glory.class, 125400);
 		idle.pause().stop().destroy();
@@ -170,14 +182,7 @@ public class PrayerScreenTest {
 					screen.getResources().getIdentifier("action_bar", "id", "android"))).getMenu();
 			assertEquals(2, menu.size());
 			assertTrue(menu.performIdentifierAction(R.id.share, 0));
-			Intent share = shadowOf(screen).getNextStartedActivity();
-			if (screen instanceof Symbol) {
-				assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-				assertEquals(screen.getString(R.string.share),
-						share.getCharSequenceExtra(Intent.EXTRA_TITLE));
-				share = share.getParcelableExtra(Intent.EXTRA_INTENT);
-			}
-			MainActivityTest.assertShares(screen, share);
+			MainActivityTest.assertShares(screen, shadowOf(screen).getNextStartedActivity());
 			assertTrue(menu.performIdentifierAction(R.id.rate, 0));
 			assertEquals(MainActivityTest.STORE + "elbelix.orthodox.prayers",
 					shadowOf(screen).getNextStartedActivity().getDataString());
