@@ -45,7 +45,7 @@ public class Evening extends Activity {
 	public void loadAd()
 	{
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().b("YOUR_DEVICE_HASH").build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build();
 		mAdView.loadAd(adRequest);
 	}
 		

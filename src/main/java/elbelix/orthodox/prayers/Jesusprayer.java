@@ -54,7 +54,7 @@ public class Jesusprayer extends Activity
 	{
     	//Banner
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest adRequest = new AdRequest.Builder().b("YOUR_DEVICE_HASH").build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_DEVICE_HASH").build();
 		mAdView.loadAd(adRequest);		
 	}
 		

@@ -23,11 +23,6 @@ public final class AdRequest {
 			return this;
 		}
 
-		/** The same as addTestDevice, under the short name that most screens call. */
-		public Builder b(String deviceId) {
-			return addTestDevice(deviceId);
-		}
-
 		public AdRequest build() {
 			return new AdRequest(new ArrayList<String>(testDevices));
 		}
