@@ -57,15 +57,15 @@ public class Carju extends Activity
 
 	public void rateApp() 
 	{
-		Intent launch5 = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers"));
-		startActivity(launch5);
+		Intent launch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers"));
+		startActivity(launch);
 	}
 	
 	@Override
 	public void onBackPressed()
     {
         super.onBackPressed();       
-        SCarju.player.stop();;
+        SCarju.player.stop();
         // serviceIntent is assigned in onCreate, so it is set before back can be pressed.
         stopService(serviceIntent);
     }

@@ -57,8 +57,8 @@ public class Glory extends Activity
 
 	public void rateApp() 
 	{
-		Intent launch5 = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers"));
-		startActivity(launch5);
+		Intent launch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers"));
+		startActivity(launch);
 	}
 	
 	public void onBackPressed()

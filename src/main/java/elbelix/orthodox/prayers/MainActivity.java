@@ -99,9 +99,8 @@ public class MainActivity extends Activity
 		   
     public void viacAppiek(View view)
     {
-    	// This action string has the same value as Intent.ACTION_VIEW.
-    	Intent responseHandler5 = new Intent("android.intent.action.VIEW").setData(Uri.parse("http://links.example/more-apps"));
-    	startActivity(responseHandler5);
+    	Intent launch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("http://links.example/more-apps"));
+    	startActivity(launch);
     }
 	 	 
 	 //Share app
@@ -119,8 +118,8 @@ public class MainActivity extends Activity
 	public void removeads(View view)
 	{
 		// Opens the store page of a separate package, not this app's own page.
-		Intent responseHandler3 = new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers.noadspro"));
-		startActivity(responseHandler3);
+		Intent launch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers.noadspro"));
+		startActivity(launch);
 	}
 	   
 	 //Hodnotenie app

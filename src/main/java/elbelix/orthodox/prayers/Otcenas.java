@@ -56,8 +56,8 @@ public class Otcenas extends Activity
 
 	public void rateApp() 
 	{
-		Intent launch5 = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers"));
-		startActivity(launch5);
+		Intent launch = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("https://play.google.com/store/apps/details?id=elbelix.orthodox.prayers"));
+		startActivity(launch);
 	}
 	
 	@Override
