@@ -59,9 +59,9 @@ public class SCarju extends Service implements MediaPlayer.OnCompletionListener,
 	 * return.
 	 */
 	private void bindViews() {
-		playButton = new WeakReference<ImageButton>((ImageButton) Carju.playButton);
-		songTimeView = new WeakReference<TextView>((TextView) Carju.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) Carju.seekBar);
+		playButton = new WeakReference<ImageButton>(Carju.playButton);
+		songTimeView = new WeakReference<TextView>(Carju.songTimeView);
+		seekBar = new WeakReference<SeekBar>(Carju.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -158,8 +158,8 @@ public class SCarju extends Service implements MediaPlayer.OnCompletionListener,
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
-		return 2;
+		// Not sticky: restarted without its screen, bindViews would find no views.
+		return START_NOT_STICKY;
 	}
 
 	@Override

@@ -59,9 +59,9 @@ public class SDostojno extends Service implements MediaPlayer.OnCompletionListen
 	 * return.
 	 */
 	private void bindViews() {
-		playButton = new WeakReference<ImageButton>((ImageButton) Dostojno.playButton);
-		songTimeView = new WeakReference<TextView>((TextView) Dostojno.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) Dostojno.seekBar);
+		playButton = new WeakReference<ImageButton>(Dostojno.playButton);
+		songTimeView = new WeakReference<TextView>(Dostojno.songTimeView);
+		seekBar = new WeakReference<SeekBar>(Dostojno.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -158,8 +158,8 @@ public class SDostojno extends Service implements MediaPlayer.OnCompletionListen
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
-		return 2;
+		// Not sticky: restarted without its screen, bindViews would find no views.
+		return START_NOT_STICKY;
 	}
 
 	@Override

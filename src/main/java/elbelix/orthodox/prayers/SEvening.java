@@ -59,9 +59,9 @@ public class SEvening extends Service implements MediaPlayer.OnCompletionListene
 	 * return.
 	 */
 	private void bindViews() {
-		playButton = new WeakReference<ImageButton>((ImageButton) Evening.playButton);
-		songTimeView = new WeakReference<TextView>((TextView) Evening.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) Evening.seekBar);
+		playButton = new WeakReference<ImageButton>(Evening.playButton);
+		songTimeView = new WeakReference<TextView>(Evening.songTimeView);
+		seekBar = new WeakReference<SeekBar>(Evening.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -158,8 +158,8 @@ public class SEvening extends Service implements MediaPlayer.OnCompletionListene
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
-		return 2;
+		// Not sticky: restarted without its screen, bindViews would find no views.
+		return START_NOT_STICKY;
 	}
 
 	@Override

@@ -67,10 +67,10 @@ public class SHailMary extends Service implements MediaPlayer.OnCompletionListen
 	private void bindViews() {
 
 		playButton = new WeakReference<ImageButton>(
-				(ImageButton) HailMary.playButton);
+				HailMary.playButton);
 		songTimeView = new WeakReference<TextView>(
-				(TextView) HailMary.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) HailMary.seekBar);
+				HailMary.songTimeView);
+		seekBar = new WeakReference<SeekBar>(HailMary.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -179,8 +179,8 @@ public class SHailMary extends Service implements MediaPlayer.OnCompletionListen
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
-		return 2;
+		// Not sticky: restarted without its screen, bindViews would find no views.
+		return START_NOT_STICKY;
 	}
 
 	@Override

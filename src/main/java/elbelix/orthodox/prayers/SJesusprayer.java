@@ -62,10 +62,10 @@ public class SJesusprayer extends Service implements MediaPlayer.OnCompletionLis
 	private void bindViews() {
 
 		playButton = new WeakReference<ImageButton>(
-				(ImageButton) Jesusprayer.playButton);
+				Jesusprayer.playButton);
 		songTimeView = new WeakReference<TextView>(
-				(TextView) Jesusprayer.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) Jesusprayer.seekBar);
+				Jesusprayer.songTimeView);
+		seekBar = new WeakReference<SeekBar>(Jesusprayer.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -167,7 +167,7 @@ public class SJesusprayer extends Service implements MediaPlayer.OnCompletionLis
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	@Override

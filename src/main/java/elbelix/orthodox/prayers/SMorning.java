@@ -59,9 +59,9 @@ public class SMorning extends Service implements MediaPlayer.OnCompletionListene
 	 * return.
 	 */
 	private void bindViews() {
-		playButton = new WeakReference<ImageButton>((ImageButton) Morning.playButton);
-		songTimeView = new WeakReference<TextView>((TextView) Morning.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) Morning.seekBar);
+		playButton = new WeakReference<ImageButton>(Morning.playButton);
+		songTimeView = new WeakReference<TextView>(Morning.songTimeView);
+		seekBar = new WeakReference<SeekBar>(Morning.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -158,8 +158,8 @@ public class SMorning extends Service implements MediaPlayer.OnCompletionListene
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		// 2 is Service.START_NOT_STICKY: restarted without its screen, bindViews would find no views.
-		return 2;
+		// Not sticky: restarted without its screen, bindViews would find no views.
+		return START_NOT_STICKY;
 	}
 
 	@Override

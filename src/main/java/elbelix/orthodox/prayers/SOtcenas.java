@@ -53,10 +53,10 @@ public class SOtcenas extends Service implements MediaPlayer.OnCompletionListene
 	 */
 	private void bindViews() {
 		playButton = new WeakReference<ImageButton>(
-				(ImageButton) Otcenas.playButton);
+				Otcenas.playButton);
 		songTimeView = new WeakReference<TextView>(
-				(TextView) Otcenas.songTimeView);
-		seekBar = new WeakReference<SeekBar>((SeekBar) Otcenas.seekBar);
+				Otcenas.songTimeView);
+		seekBar = new WeakReference<SeekBar>(Otcenas.seekBar);
 		seekBar.get().setOnSeekBarChangeListener(this);
 		playButton.get().setOnClickListener(this);
 		player.setOnCompletionListener(this);
@@ -157,7 +157,7 @@ public class SOtcenas extends Service implements MediaPlayer.OnCompletionListene
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		bindViews();
 		super.onStart(intent, startId);
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	@Override
